@@ -772,7 +772,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
                         arrayList2.set(tapPosition, getResources().getString(R.string.Image));
                     } else {
-                        editor2.putInt(String.valueOf(baseList.get(tapPosition)) + "typea",2);
+                        editor2.putInt(String.valueOf(baseList.get(tapPosition)) + "type1",2);
                         editor2.apply();
 
                         arrayList2.set(tapPosition, getResources().getString(R.string.Image));
