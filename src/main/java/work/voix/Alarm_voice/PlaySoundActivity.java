@@ -266,14 +266,15 @@ public class PlaySoundActivity extends AppCompatActivity {
         Uri uri = Uri.fromFile(new File(sound1));
         if(sound1 != "null") {
             // Content URIs need setDataSource and prepare. Any other value is treated as a file
-            // path, and MediaPlayer.create returns an already prepared player. Only the file
-            // branch starts at the reduced volume.
+            // path, and MediaPlayer.create returns an already prepared player. Both start at the
+            // reduced volume.
             if (-1 != String.valueOf(Uri.parse(sound1)).indexOf("content://")) {
                 mediaPlayer = new MediaPlayer();
                 try {
                     mediaPlayer.setDataSource(getApplication(), Uri.parse(sound1));
                     try {
                         mediaPlayer.prepare();
+                        mediaPlayer.setVolume(volume, volume);
                         mediaPlayer.start();
                     } catch (IOException e1) {
                         e1.printStackTrace();
