@@ -507,7 +507,7 @@ public class Starter3Activity extends AppCompatActivity implements AdapterView.O
                             startActivity(intent);
                         }else if(idx == 2){
                             Toast toast =  Toast.makeText(Starter3Activity.this,
-                                    getResources().getString(R.string.Selectfreedownload),
+                                    getResources().getString(R.string.Selectstarterkit),
                                     Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER,0,0);
                             toast.show();
