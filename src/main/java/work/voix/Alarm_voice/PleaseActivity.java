@@ -75,11 +75,13 @@ public class PleaseActivity extends AppCompatActivity {
                 if( -1 != url.indexOf("df") ){
                     Intent NewIntent = new Intent(getApplication(),WebDownloadActivity.class);
                     NewIntent.putExtra("url",url);
+                    NewIntent.putExtra("num",Uri.parse(url).getLastPathSegment());
                     startActivity(NewIntent);
                 }
                 else if( -1 != url.indexOf("ds")){
                     Intent NewIntent = new Intent(getApplication(),WebPassActivity.class);
                     NewIntent.putExtra("url",url);
+                    NewIntent.putExtra("num",Uri.parse(url).getLastPathSegment());
                     startActivity(NewIntent);
                 }
                 else if( -1 != url.indexOf("alarm-site.example") ){
