@@ -14,17 +14,21 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import server.SiteServer;
+
 /**
- * The app's start on this machine: launches MainActivity as the launcher does, twice (the guide
- * on the first launch, the alarm list after it), prints the texts on the screen and saves a
- * screenshot of each under target/. Run with: mvn test -Dtest=Start
+ * The app's start on this machine: starts the server stand-in (stubs/site), then launches
+ * MainActivity as the launcher does, twice (the guide on the first launch, the alarm list after
+ * it), prints the texts on the screen and saves a screenshot of each under target/.
+ * Run with: mvn test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
     @Test
-    public void start() throws IOException {
+    public void start() throws Exception {
+        SiteServer.start();
         show(MainActivityTest.launch(), "target/start-1-guide.png");
         show(MainActivityTest.launch(), "target/start-2-list.png");
     }
