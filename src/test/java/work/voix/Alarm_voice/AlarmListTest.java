@@ -35,26 +35,6 @@ public class AlarmListTest {
         return new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(time));
     }
 
-    /** The time a repeating alarm moves on to: seconds dropped, then the interval added. */
-    private static long next(long time, int field, int amount) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(time);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        calendar.add(field, amount);
-        return calendar.getTimeInMillis();
-    }
-
-    private static ShadowAlarmManager.ScheduledAlarm alarmFor(String key) {
-        ShadowAlarmManager.ScheduledAlarm found = null;
-        for (ShadowAlarmManager.ScheduledAlarm alarm : scheduledAlarms()) {
-            if (key.equals(alarmIntent(alarm).getStringExtra("basenum_date"))) {
-                found = alarm;
-            }
-        }
-        return found;
-    }
-
     private ListView listOf(MainActivity activity) {
         return activity.findViewById(R.id.list_view);
     }

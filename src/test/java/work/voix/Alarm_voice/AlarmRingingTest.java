@@ -60,15 +60,6 @@ public class AlarmRingingTest {
         idle();
     }
 
-    private static ShadowAlarmManager.ScheduledAlarm alarmFor(String key) {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : scheduledAlarms()) {
-            if (key.equals(alarmIntent(alarm).getStringExtra("basenum_date"))) {
-                return alarm;
-            }
-        }
-        return null;
-    }
-
     /** The system fires the alarm registered for key; returns the screen AlarmReceiver opens. */
     private static PlaySoundActivity fire(String key) {
         ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(key);
@@ -167,15 +158,6 @@ public class AlarmRingingTest {
         boot();
         fire("k1").findViewById(R.id.play_image).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted());
-    }
-
-    private static long next(long time, int field, int amount) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(time);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        calendar.add(field, amount);
-        return calendar.getTimeInMillis();
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** What the tests do as a user, and what they read back as the app stores it. */
@@ -92,5 +93,25 @@ final class Screens {
     /** The intent a scheduled alarm will broadcast. */
     static Intent alarmIntent(ShadowAlarmManager.ScheduledAlarm alarm) {
         return shadowOf(alarm.operation).getSavedIntent();
+    }
+
+    /** The alarm registered for the alarm key, or null. */
+    static ShadowAlarmManager.ScheduledAlarm alarmFor(String key) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : scheduledAlarms()) {
+            if (key.equals(alarmIntent(alarm).getStringExtra("basenum_date"))) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
+    /** The time a repeating alarm moves on to: seconds dropped, then the interval added. */
+    static long next(long time, int field, int amount) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.add(field, amount);
+        return calendar.getTimeInMillis();
     }
 }
