@@ -270,7 +270,7 @@ public class SetActivity extends AppCompatActivity implements AdapterView.OnItem
 
         //image1アイコン
         String image1String = dataStore.getString(basenum_date + "img1", "null");
-        Uri image1uri1 = image1String.indexOf("content://") != -1 ? Uri.parse(image1String) : Uri.fromFile(new File(image1String));
+        Uri image1uri1 = storedUri(image1String);
         try {
             // For a new entry, no thumbnails are loaded, so the photo list stays empty.
             if(creatFlag != 1){
@@ -282,7 +282,7 @@ public class SetActivity extends AppCompatActivity implements AdapterView.OnItem
         }
         //image2アイコン
         String image2String = dataStore.getString(basenum_date + "img2", "null");
-        Uri image2uri1 = image2String.indexOf("content://") != -1 ? Uri.parse(image2String) : Uri.fromFile(new File(image2String));
+        Uri image2uri1 = storedUri(image2String);
         try {
             if(creatFlag != 1){
                 Bitmap image2bmp1 = getBitmapFromUri(image2uri1);
@@ -1500,12 +1500,12 @@ public class SetActivity extends AppCompatActivity implements AdapterView.OnItem
 
                             //image1アイコン
                             String image1String = dataStore.getString(basenum_date + "img1", "null");
-                            Uri image1uri = image1String.indexOf("content://") != -1 ? Uri.parse(image1String) : Uri.fromFile(new File(image1String));
+                            Uri image1uri = storedUri(image1String);
                             Bitmap image1bmp = getBitmapFromUri(image1uri);
                             arrayList_photos1.add(image1bmp);
                             //image2アイコン
                             String image2String = dataStore.getString(basenum_date + "img2", "null");
-                            Uri image2uri = image2String.indexOf("content://") != -1 ? Uri.parse(image2String) : Uri.fromFile(new File(image2String));
+                            Uri image2uri = storedUri(image2String);
                             Bitmap image2bmp = getBitmapFromUri(image2uri);
                             arrayList_photos1.add(image2bmp);
                         } catch (IOException e) {
@@ -1526,12 +1526,12 @@ public class SetActivity extends AppCompatActivity implements AdapterView.OnItem
 
                             //image1アイコン
                             String image1String = dataStore.getString(basenum_date + "img1", "null");
-                            Uri image1uri = image1String.indexOf("content://") != -1 ? Uri.parse(image1String) : Uri.fromFile(new File(image1String));
+                            Uri image1uri = storedUri(image1String);
                             Bitmap image1bmp = getBitmapFromUri(image1uri);
                             arrayList_photos1.add(image1bmp);
                             //image2アイコン
                             String image2String = dataStore.getString(basenum_date + "img2", "null");
-                            Uri image2uri = image2String.indexOf("content://") != -1 ? Uri.parse(image2String) : Uri.fromFile(new File(image2String));
+                            Uri image2uri = storedUri(image2String);
                             Bitmap image2bmp = getBitmapFromUri(image2uri);
                             arrayList_photos1.add(image2bmp);
                         } catch (IOException e) {
@@ -1670,6 +1670,13 @@ public class SetActivity extends AppCompatActivity implements AdapterView.OnItem
         }
 
         return path;
+    }
+    //保存したコンテントURIまたはファイルパスからURIを作る
+    private Uri storedUri(String stored) {
+        if (stored.indexOf("content://") != -1) {
+            return Uri.parse(stored);
+        }
+        return Uri.fromFile(new File(stored));
     }
     //アドレスからBitmapへデコードする。
     private Bitmap getBitmapFromUri(Uri uri) throws IOException {
