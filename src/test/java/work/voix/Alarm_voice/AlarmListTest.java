@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static work.voix.Alarm_voice.Screens.*;
 
-import android.app.AlarmManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;

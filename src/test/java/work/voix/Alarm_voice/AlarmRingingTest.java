@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Calendar;
@@ -45,14 +43,6 @@ public class AlarmRingingTest {
     public void device() {
         // The device's media: every clip lasts one second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-    }
-
-    private static Uri document(String id, String name) throws IOException {
-        File file = new File(app().getFilesDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return MediaDocuments.add(id, file);
     }
 
     private static void boot() {
@@ -88,8 +78,8 @@ public class AlarmRingingTest {
     private void ringing(String key, int type1) throws IOException {
         storeKeys(key);
         storeAlarm(key, now + HOUR, 1, type1);
-        dataStore().edit().putString(key + "img1", document("image:1", "one.png").toString())
-                .putString(key + "sound1", document("audio:1", "one.m4a").toString()).commit();
+        dataStore().edit().putString(key + "img1", MediaDocuments.add("image:1", "one.png").toString())
+                .putString(key + "sound1", MediaDocuments.add("audio:1", "one.m4a").toString()).commit();
         boot();
     }
 
@@ -111,8 +101,8 @@ public class AlarmRingingTest {
     @Test
     public void imageAlarmTapsGiveImageTwoAndSoundTwoThenTheList() throws IOException {
         ringing("k1", 2);
-        dataStore().edit().putString("k1img2", document("image:2", "two.png").toString())
-                .putString("k1sound2", document("audio:2", "two.m4a").toString()).commit();
+        dataStore().edit().putString("k1img2", MediaDocuments.add("image:2", "two.png").toString())
+                .putString("k1sound2", MediaDocuments.add("audio:2", "two.m4a").toString()).commit();
         PlaySoundActivity activity = fire("k1");
         Bitmap first = shown(activity);
         ShadowMediaPlayer standby = shadowOf(activity.finalMediaPlayer3);
@@ -140,7 +130,7 @@ public class AlarmRingingTest {
     @Test
     public void videoAlarmTapPlaysTheVideoAndATouchOpensTheList() throws IOException {
         ringing("k1", 1);
-        Uri clip = document("video:1", "clip.mp4");
+        Uri clip = MediaDocuments.add("video:1", "clip.mp4");
         dataStore().edit().putString("k1video", clip.toString()).commit();
         PlaySoundActivity activity = fire("k1");
         ShadowMediaPlayer standby = shadowOf(activity.finalMediaPlayer3);

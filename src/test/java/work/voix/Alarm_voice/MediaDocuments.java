@@ -4,14 +4,18 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,8 +28,15 @@ public class MediaDocuments extends ContentProvider {
     static final String AUTHORITY = "com.android.providers.media.documents";
     private static final Map<String, File> documents = new HashMap<>();
 
-    /** Registers the provider and the file for a document; returns the URI the picker gives. */
-    static Uri add(String documentId, File file) {
+    /**
+     * Registers the provider and a document: a small image file of the given name. Returns the URI
+     * the picker gives for it.
+     */
+    static Uri add(String documentId, String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         Robolectric.setupContentProvider(MediaDocuments.class, AUTHORITY);
         documents.put(documentId, file);
         return DocumentsContract.buildDocumentUri(AUTHORITY, documentId);

@@ -3,7 +3,6 @@ package work.voix.Alarm_voice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static work.voix.Alarm_voice.Screens.*;
@@ -30,8 +29,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 
@@ -79,15 +76,6 @@ public class SetActivityTest {
         return picker;
     }
 
-    private static File file(String name) throws IOException {
-        File file = new File(app().getFilesDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
     private static void setTime(SetActivity activity, Calendar time) {
         tap(activity, 0);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -131,7 +119,7 @@ public class SetActivityTest {
     @Test
     public void imagesArePickedFromTheMediaProviderOnlyAndEnlarged() throws IOException {
         SetActivity activity = editAlarm("k1");
-        Uri cat = MediaDocuments.add("image:42", file("cat.png"));
+        Uri cat = MediaDocuments.add("image:42", "cat.png");
 
         tap(activity, 1);
         pick(0);
@@ -155,7 +143,7 @@ public class SetActivityTest {
         assertFalse(dataStore().contains("k1img2"));
         assertFalse(dataStore().contains("k1img2name"));
 
-        Uri dog = MediaDocuments.add("image:43", file("dog.png"));
+        Uri dog = MediaDocuments.add("image:43", "dog.png");
         tap(activity, 3);
         pick(0);
         pickDocument(activity, dog);
@@ -187,7 +175,7 @@ public class SetActivityTest {
         pick(1);
         assertEquals(activity.getString(R.string.notset), ShadowToast.getTextOfLatestToast());
 
-        Uri voice = MediaDocuments.add("audio:7", file("voice.m4a"));
+        Uri voice = MediaDocuments.add("audio:7", "voice.m4a");
         tap(activity, 2);
         pick(0);
         assertEquals("audio/*", pickDocument(activity, voice).getType());
@@ -202,7 +190,7 @@ public class SetActivityTest {
         pressButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(ShadowMediaPlayer.State.END, player.getState());
 
-        Uri wake = MediaDocuments.add("audio:8", file("wake.m4a"));
+        Uri wake = MediaDocuments.add("audio:8", "wake.m4a");
         tap(activity, 4);
         pick(0);
         pickDocument(activity, wake);
@@ -221,7 +209,7 @@ public class SetActivityTest {
         pick(1);
         assertEquals(activity.getString(R.string.Videoisnotset), ShadowToast.getTextOfLatestToast());
 
-        Uri clip = MediaDocuments.add("video:3", file("clip.mp4"));
+        Uri clip = MediaDocuments.add("video:3", "clip.mp4");
         tap(activity, 5);
         pick(0);
         assertEquals("video/*", pickDocument(activity, clip).getType());
@@ -246,7 +234,7 @@ public class SetActivityTest {
 
     @Test
     public void newAlarmShowsPlaceholdersAndEditingShowsStoredValues() throws IOException {
-        Uri cat = MediaDocuments.add("image:42", file("cat.png"));
+        Uri cat = MediaDocuments.add("image:42", "cat.png");
         storeKeys("k0", "k1");
         storeAlarm("k1", System.currentTimeMillis() + 3600_000L, 1, 2);
         dataStore().edit().putInt("basenum", 1).putString("k1img1", cat.toString()).putString("k1img1name", "cat.png")
