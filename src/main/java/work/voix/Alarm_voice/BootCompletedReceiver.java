@@ -40,6 +40,10 @@ public class BootCompletedReceiver extends BroadcastReceiver {
             // This is the same key and file that ExplanationActivity appends to when it creates an
             // alarm.
             baseList = gson.fromJson(sharedPreferences.getString("baseListName7", null), new TypeToken<List>() {}.getType());  //JSonファイルから変数「baseList」に変換して入れる
+            // 保存済みのリストがない場合は新しく作る
+            if (baseList == null) {
+                baseList = new ArrayList<>();
+            }
 
 
             for(int i = 0; i< baseList.size(); i++) {  //i<listの個数分くりかえす
@@ -47,9 +51,9 @@ public class BootCompletedReceiver extends BroadcastReceiver {
                 // the future, so entries without a stored time are skipped.
                 Long settime = dataStore.getLong(String.valueOf(baseList.get(i)) + "alarm_time", 0);  //セットした時刻を読み込み(List値でデータストアの値を区別・読み込み)
                 Date nowtimes = new Date();  //現在の日時を取得
-                // The system drops registered alarms on reboot. Only times still ahead are
-                // registered again, and past ones are left alone.
-                if (settime > nowtimes.getTime()) {  //「設定時刻＞現在の時刻」だとき
+                // The system drops registered alarms on reboot. Only alarms switched on whose
+                // times are still ahead are registered again; the others are left alone.
+                if (settime > nowtimes.getTime() && dataStore.getInt(String.valueOf(baseList.get(i)) + "onoff", 0) != 0) {  //「設定時刻＞現在の時刻」だとき
 
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);  //AlarmManagerを取得
                     PendingIntent pendingIntent = getPendingIntent(settime, String.valueOf(baseList.get(i)), context);  //アラーム実行時のIntentを取得

@@ -173,10 +173,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             int minute = calendar.get(Calendar.MINUTE);
             int second = calendar.get(Calendar.SECOND);
 
-            // The key is the unpadded concatenation of the date and time fields. MONTH is 0-based,
-            // so the third month adds "2", and 9:07:03 adds "973". The same key prefixes every
-            // per-alarm preference entry.
-            String baseTime = String.valueOf(year1) + (month) + date_date + hour + minute + second;
+            // The key is the year followed by the date and time fields, each padded to two digits.
+            // MONTH is 0-based, so the third month adds "02", and 9:07:03 adds "090703". The same
+            // key prefixes every per-alarm preference entry.
+            String baseTime = String.format("%d%02d%02d%02d%02d%02d", year1, month, date_date, hour, minute, second);
 
             baseList.add(baseTime);
 
@@ -256,10 +256,13 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                                         editor2.putLong(basenum_date + ALARM_TIME, settime);
                                         editor2.putLong(basenum_date + "alarmtimes_flag", 1);
                                         editor2.apply();
-                                        // The new time is saved and then scheduled. Its
-                                        // PendingIntent type carries the new time, so a later
-                                        // unregister has to use this same stored value.
-                                        register(settime, basenum_date);
+                                        // The new time is saved and then scheduled while the
+                                        // alarm is on. Its PendingIntent type carries the new
+                                        // time, so a later unregister has to use this same
+                                        // stored value.
+                                        if (dataStore.getInt(basenum_date + "onoff", 0) != 0) {
+                                            register(settime, basenum_date);
+                                        }
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
@@ -283,7 +286,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                                         editor2.putLong(basenum_date + ALARM_TIME, settime);
                                         editor2.putLong(basenum_date + "alarmtimes_flag", 1);
                                         editor2.apply();
-                                        register(settime, basenum_date);
+                                        if (dataStore.getInt(basenum_date + "onoff", 0) != 0) {
+                                            register(settime, basenum_date);
+                                        }
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
@@ -307,7 +312,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                                         editor2.putLong(basenum_date + ALARM_TIME, settime);
                                         editor2.putLong(basenum_date + "alarmtimes_flag", 1);
                                         editor2.apply();
-                                        register(settime, basenum_date);
+                                        if (dataStore.getInt(basenum_date + "onoff", 0) != 0) {
+                                            register(settime, basenum_date);
+                                        }
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
@@ -496,9 +503,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     int minute = calendar.get(Calendar.MINUTE);
                     int second = calendar.get(Calendar.SECOND);
 
-                    // Built the same way as the key in onCreate, so new alarms share its unpadded
+                    // Built the same way as the key in onCreate, so new alarms share its padded
                     // format.
-                    String baseTime = String.valueOf(year) + (month)+ date_date + hour + minute + second;
+                    String baseTime = String.format("%d%02d%02d%02d%02d%02d", year, month, date_date, hour, minute, second);
 
                     baseList.add(baseTime);
 
@@ -606,6 +613,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     public void onRestart() {
         super.onRestart();
 
+        arrayList1.clear();
         for (int i = 0; i < baseList.size(); i++) {
             Long settime = dataStore.getLong(String.valueOf(baseList.get(i)) + ALARM_TIME, 0);
 
@@ -628,7 +636,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         ListView listView = (ListView)findViewById(R.id.list_view);
         adapter = new ListViewAdapter(getApplicationContext(), R.layout.list, arrayList, arrayList1, arrayList2);
 
-        if (adapter == null) {
+        if (listView != null) {
             listView.setAdapter(adapter);
         }
     }

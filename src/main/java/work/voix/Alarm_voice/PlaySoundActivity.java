@@ -285,8 +285,11 @@ public class PlaySoundActivity extends AppCompatActivity {
             } else {
                 Uri uri2 = Uri.fromFile(new File(sound1));
                 mediaPlayer = MediaPlayer.create(getApplicationContext(), uri2);
-                mediaPlayer.setVolume(volume, volume);
-                mediaPlayer.start();
+                // create returns null for a file that is missing or cannot be played.
+                if (mediaPlayer != null) {
+                    mediaPlayer.setVolume(volume, volume);
+                    mediaPlayer.start();
+                }
             }
         }
         // イメージ設定
@@ -410,7 +413,7 @@ public class PlaySoundActivity extends AppCompatActivity {
                     }else if (playflag == 2) {
                         // 既に音楽が再生されたらボタンが押されたらの場合
                         // stop音を止める場合
-                        mediaPlayer2.pause();
+                        finalMediaPlayer23.pause();
                         playflag = 3;
                     }else if(playflag ==3){
                         //既にimageview再生中にOKを押された場合
@@ -486,7 +489,7 @@ public class PlaySoundActivity extends AppCompatActivity {
                 }
             }
         });
-        if (sound1 != "null") {
+        if (mediaPlayer != null) {
             // スタンバイ音の再生が終了したら、音量を上げて繰り返し再生する
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override

@@ -161,7 +161,7 @@ public class SetActivity extends AppCompatActivity implements AdapterView.OnItem
         // Every per-alarm preference key is this prefix plus a suffix: alarm_time, img1, img1name,
         // sound1, sound1name, img2, img2name, sound2, sound2name, video, videoname, alarmtimes,
         // onoff. Changing basenum changes which alarm this screen edits.
-        basenum_date = String.valueOf(baseList.get(basenum));//エントリー時間に連動したプリファレンスのキーを定義(例：2017123113500)
+        basenum_date = String.valueOf(baseList.get(basenum));//エントリー時間に連動したプリファレンスのキーを定義(例：20171131135000)
 
         //dataStoreからデータを読み出す準備
         dataStore = getSharedPreferences("DataStore_set", Context.MODE_PRIVATE);
@@ -354,11 +354,10 @@ public class SetActivity extends AppCompatActivity implements AdapterView.OnItem
                     hour = calendar.get(Calendar.HOUR_OF_DAY);
                     minute = calendar.get(Calendar.MINUTE);
                     second = calendar.get(Calendar.SECOND);
-                    // The fields are joined without padding, and Calendar.MONTH is zero-based.
-                    // Example: 31 December 2017 at 13:05:00 gives "2017"+"11"+"31"+"13"+"5"+"0" =
-                    // "201711311350". Two moments that produce the same digits share one set of
-                    // preference keys.
-                    String baseTime = String.valueOf(year)+ String.valueOf(month)+ String.valueOf(day)+ String.valueOf(hour)+ String.valueOf(minute)+ String.valueOf(second);
+                    // The fields after the year are padded to two digits, and Calendar.MONTH is
+                    // zero-based. Example: 31 December 2017 at 13:05:00 gives
+                    // "2017"+"11"+"31"+"13"+"05"+"00" = "20171131130500".
+                    String baseTime = String.format("%d%02d%02d%02d%02d%02d", year, month, day, hour, minute, second);
                     // The new key is appended, so its index is size()-1. That index is what
                     // basenum must hold for the next screen to edit this entry.
                     baseList.add(baseTime);
@@ -840,7 +839,7 @@ public class SetActivity extends AppCompatActivity implements AdapterView.OnItem
                                     }
                                 }else{
                                     try {
-                                        mediaPlayer = MediaPlayer.create(context, uri22);
+                                        mediaPlayer = MediaPlayer.create(getApplication(), uri22);
                                     }catch (Exception e) {
 
                                     }
@@ -893,6 +892,9 @@ public class SetActivity extends AppCompatActivity implements AdapterView.OnItem
                                     public void onCompletion(MediaPlayer mp) {
                                         //Alertを閉じる。
                                         alt.dismiss();
+                                        //リソースの解放
+                                        mp.release();
+                                        mediaPlayerflag=0;
                                     }
                                 });
                             }
@@ -1046,7 +1048,7 @@ public class SetActivity extends AppCompatActivity implements AdapterView.OnItem
                                     File fFile = new File(sound2);
                                     Uri uri44 = Uri.fromFile(fFile);
                                     //再生設定
-                                    mediaPlayer = MediaPlayer.create(context, uri44);
+                                    mediaPlayer = MediaPlayer.create(getApplication(), uri44);
                                     //再生開始
                                     mediaPlayer.start();
                                     //再生中
@@ -1089,6 +1091,9 @@ public class SetActivity extends AppCompatActivity implements AdapterView.OnItem
                                     public void onCompletion(MediaPlayer mp) {
                                         //Alertを消す。
                                         alt2.dismiss();
+                                        //リソースの解放
+                                        mp.release();
+                                        mediaPlayerflag=0;
                                     }
                                 });
                             }
@@ -1297,6 +1302,9 @@ public class SetActivity extends AppCompatActivity implements AdapterView.OnItem
                         filePath = strDocId;
                         fFile = new File(testname);
                     }
+                    if (null != crsCursor) {
+                        crsCursor.close();
+                    }
                     Log.i("", "Uri: " + uri.toString());
 
                     //画像１を設定した場合
@@ -1327,6 +1335,7 @@ public class SetActivity extends AppCompatActivity implements AdapterView.OnItem
                                     toast66.show();
                                     contentFileName = file_name;
                                 }
+                                cursor.close();
                             }
                             //パスと名前を保存
                             editor2.putString(basenum_date + "img1", contentUri);
@@ -1362,6 +1371,7 @@ public class SetActivity extends AppCompatActivity implements AdapterView.OnItem
                                     toast67.show();
                                     contentFileName = file_name;
                                 }
+                                cursor.close();
                             }
                             //パスと名前を保存
                             editor2.putString(basenum_date + "sound1", contentUri);
@@ -1397,6 +1407,7 @@ public class SetActivity extends AppCompatActivity implements AdapterView.OnItem
                                     toast68.show();
                                     contentFileName = file_name;
                                 }
+                                cursor.close();
                             }
                             //パスと名前を保存
                             editor2.putString(basenum_date + "img2", contentUri);
@@ -1432,6 +1443,7 @@ public class SetActivity extends AppCompatActivity implements AdapterView.OnItem
                                     toast69.show();
                                     contentFileName = file_name;
                                 }
+                                cursor.close();
                             }
                             //パスと名前を保存
                             editor2.putString(basenum_date + "sound2", contentUri);
@@ -1467,6 +1479,7 @@ public class SetActivity extends AppCompatActivity implements AdapterView.OnItem
                                     toast65.show();
                                     contentFileName = file_name;
                                 }
+                                cursor.close();
                             }
                             //パスと名前を保存
                             editor2.putString(basenum_date + "video", contentUri);

@@ -65,7 +65,6 @@ public class VideosActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        videoView.stopPlayback();
     }
     @Override
     public void onResume() {
@@ -90,6 +89,7 @@ public class VideosActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        videoView.stopPlayback();
     }
 
 

@@ -14,7 +14,9 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +52,9 @@ public class AlarmListTest {
         storeAlarm("a4", past, 1, 2);
         storeAlarm("a5", past, 1, 1);
         dataStore().edit().putString("a5alarmtimes", "3").commit();
+        storeKeys("a1", "a2", "a3", "a4", "a5", "a6");
+        storeAlarm("a6", past, 0, 2);
+        dataStore().edit().putString("a6alarmtimes", "1").commit();
 
         MainActivity list = alarmList();
 
@@ -60,6 +65,7 @@ public class AlarmListTest {
         assertEquals(Arrays.asList(text(past), "Off", "Image"), row(list, 3));
         long monthly = next(past, Calendar.MONTH, 1);
         assertEquals(Arrays.asList(text(monthly), "On", "Video"), row(list, 4));
+        assertEquals(Arrays.asList(text(daily), "Off", "Image"), row(list, 5));
 
         assertEquals(daily, dataStore().getLong("a2alarm_time", 0));
         assertEquals(monthly, dataStore().getLong("a5alarm_time", 0));
@@ -67,6 +73,22 @@ public class AlarmListTest {
         assertEquals(daily, alarmFor("a2").getTriggerAtMs());
         assertEquals(monthly, alarmFor("a5").getTriggerAtMs());
         assertNull(alarmFor("a4"));
+        assertNull(alarmFor("a6"));
+    }
+
+    @Test
+    public void returningToTheListShowsTheStoredOnOff() {
+        storeKeys("k1");
+        storeAlarm("k1", now + HOUR, 0, 2);
+        MainActivityTest.launch();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        controller.pause().stop();
+        dataStore().edit().putInt("k1onoff", 1).commit();
+        controller.restart().start().resume();
+        idle();
+        assertEquals(1, listOf(controller.get()).getAdapter().getCount());
+        assertEquals("On", row(controller.get(), 0).get(1));
     }
 
     @Test

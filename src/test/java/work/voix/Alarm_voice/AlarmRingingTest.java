@@ -128,6 +128,24 @@ public class AlarmRingingTest {
     }
 
     @Test
+    public void soundsStoredAsFilePathsPlayPauseOrStaySilent() throws IOException {
+        ringing("k1", 2);
+        // The device: the standby file is gone, the second one plays.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app(), Uri.parse("file:///sdcard/Music/gone.m4a")), new IOException("gone"));
+        dataStore().edit().putString("k1sound1", "/sdcard/Music/gone.m4a").putString("k1sound2", "/sdcard/Music/two.m4a").commit();
+        PlaySoundActivity activity = fire("k1");
+        assertNull(activity.finalMediaPlayer3);
+        assertNotNull(shown(activity));
+
+        activity.findViewById(R.id.play_image).performClick();
+        ShadowMediaPlayer second = shadowOf(activity.finalMediaPlayer23);
+        assertEquals(DataSource.toDataSource(app(), Uri.parse("file:///sdcard/Music/two.m4a")), second.getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, second.getState());
+        activity.findViewById(R.id.play_image).performClick();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, second.getState());
+    }
+
+    @Test
     public void videoAlarmTapPlaysTheVideoAndATouchOpensTheList() throws IOException {
         ringing("k1", 1);
         Uri clip = MediaDocuments.add("video:1", "clip.mp4");
@@ -197,15 +215,18 @@ public class AlarmRingingTest {
     }
 
     @Test
-    public void rebootRegistersOnlyTheAlarmsStillAhead() {
+    public void rebootRegistersOnlyTheAlarmsOnAndStillAhead() {
+        boot();
+        assertTrue(scheduledAlarms().isEmpty());
+
         storeKeys("k1", "k2", "k3");
         storeAlarm("k1", now + HOUR, 1, 2);
         storeAlarm("k2", now - HOUR, 1, 2);
         storeAlarm("k3", now + 2 * HOUR, 0, 1);
         boot();
-        assertEquals(2, scheduledAlarms().size());
+        assertEquals(1, scheduledAlarms().size());
         assertEquals(now + HOUR, alarmFor("k1").getTriggerAtMs());
-        assertEquals(now + 2 * HOUR, alarmFor("k3").getTriggerAtMs());
         assertNull(alarmFor("k2"));
+        assertNull(alarmFor("k3"));
     }
 }

@@ -200,6 +200,18 @@ public class SetActivityTest {
         pick(1);
         assertEquals(DataSource.toDataSource(app(), wake), shadowOf(activity.finalMediaPlayer).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(activity.finalMediaPlayer).getState());
+        pressButton(DialogInterface.BUTTON_POSITIVE);
+
+        // Sounds stored as file paths play the same way.
+        dataStore().edit().putString("k1sound1", "/sdcard/Music/one.m4a").putString("k1sound2", "/sdcard/Music/two.m4a").commit();
+        for (int position : new int[]{2, 4}) {
+            tap(activity, position);
+            pick(1);
+            assertEquals(DataSource.toDataSource(app(), Uri.parse(position == 2 ? "file:///sdcard/Music/one.m4a" : "file:///sdcard/Music/two.m4a")),
+                    shadowOf(activity.finalMediaPlayer).getDataSource());
+            assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(activity.finalMediaPlayer).getState());
+            pressButton(DialogInterface.BUTTON_POSITIVE);
+        }
     }
 
     @Test

@@ -146,9 +146,7 @@ public class WebScreensTest {
             VideosActivity videos = Robolectric.buildActivity(VideosActivity.class, intent).setup().get();
             VideoView video = videos.findViewById(R.id.v);
             assertEquals(played[i], shadowOf(video).getVideoURIString());
-            // start() was asked for; the stopPlayback() of onStart finds no player yet on a device,
-            // where the player only opens once the video's surface exists.
-            assertEquals(ShadowVideoView.START, shadowOf(video).getPrevVideoState());
+            assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
         }
     }
 }
