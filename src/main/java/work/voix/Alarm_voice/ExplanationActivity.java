@@ -122,6 +122,10 @@ public class ExplanationActivity extends AppCompatActivity {
                     // Reads the current alarm list so the new entry is appended rather than
                     // replacing it.
                     baseList = gson.fromJson(sharedPreferences.getString("baseListName7", null), new TypeToken<List>() {}.getType());  //JSonファイルから変数「baseList」に変換して入れる
+                    // 保存済みのリストがない場合は新しく作る
+                    if (baseList == null) {
+                        baseList = new ArrayList<>();
+                    }
 
 
                     //日時で保存ポイントBを指定
@@ -133,9 +137,10 @@ public class ExplanationActivity extends AppCompatActivity {
                     int hour = calendar.get(Calendar.HOUR_OF_DAY);
                     int minute = calendar.get(Calendar.MINUTE);
                     int second = calendar.get(Calendar.SECOND);
-                    // The key is year, zero-based month, day, hour, minute and second joined
-                    // without padding. For example, hour 9 and minute 5 give "95" inside the key.
-                    String set_date = String.valueOf(year)+String.valueOf(month)+String.valueOf(day1)+String.valueOf(hour)+String.valueOf(minute)+String.valueOf(second);  //dataStoreの保存ポイント名(日時)
+                    // The key is year, zero-based month, day, hour, minute and second joined,
+                    // each after the year padded to two digits. For example, hour 9 and minute 5
+                    // give "0905" inside the key.
+                    String set_date = String.format("%d%02d%02d%02d%02d%02d", year, month, day1, hour, minute, second);  //dataStoreの保存ポイント名(日時)
                     //セットするアラームのListをつくる
                     baseList.add(set_date);  //リストに入れる
                     // Saving the list before starting SetActivity lets it find the new entry.

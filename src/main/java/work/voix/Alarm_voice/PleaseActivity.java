@@ -1,6 +1,7 @@
 package work.voix.Alarm_voice;
 
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -69,16 +71,16 @@ public class PleaseActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                // Only the first matching test applies: "df" is checked before "ds" and before the
-                // site host, and each is a plain substring match anywhere in the URL, so a site
-                // URL that also contains "df" opens the download screen.
-                if( -1 != url.indexOf("df") ){
+                // Only the first matching test applies: "/df/" is checked before "/ds/" and before
+                // the site host, each as a path segment anywhere in the URL, so a site URL that
+                // also contains "/df/" opens the download screen.
+                if( -1 != url.indexOf("/df/") ){
                     Intent NewIntent = new Intent(getApplication(),WebDownloadActivity.class);
                     NewIntent.putExtra("url",url);
                     NewIntent.putExtra("num",Uri.parse(url).getLastPathSegment());
                     startActivity(NewIntent);
                 }
-                else if( -1 != url.indexOf("ds")){
+                else if( -1 != url.indexOf("/ds/")){
                     Intent NewIntent = new Intent(getApplication(),WebPassActivity.class);
                     NewIntent.putExtra("url",url);
                     NewIntent.putExtra("num",Uri.parse(url).getLastPathSegment());
@@ -93,10 +95,14 @@ public class PleaseActivity extends AppCompatActivity {
                 else {
                     Uri uri = Uri.parse(url);
                     Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
                 // Returning true means this WebView never loads a tapped link itself; every tap
-                // starts another screen.
+                // starts another screen, or none when no app handles the link.
                 return true;
             }
         });
@@ -108,7 +114,7 @@ public class PleaseActivity extends AppCompatActivity {
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                 request.allowScanningByMediaScanner();
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "downloads");
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, contentDisposition, mimetype));
                 DownloadManager dm = (DownloadManager)getSystemService(DOWNLOAD_SERVICE);
                 dm.enqueue(request);
             }
@@ -164,8 +170,8 @@ public class PleaseActivity extends AppCompatActivity {
                     int minute = calendar.get(Calendar.MINUTE);
                     int second = calendar.get(Calendar.SECOND);
                     // The key is the current time's fields run together. MONTH is zero-based and
-                    // no field is padded, so the key has no fixed length.
-                    String baseTime = String.valueOf(year)+String.valueOf(month)+String.valueOf(day)+String.valueOf(hour)+String.valueOf(minute)+String.valueOf(second);
+                    // each field after the year is padded to two digits.
+                    String baseTime = String.format("%d%02d%02d%02d%02d%02d", year, month, day, hour, minute, second);
                     baseList.add(baseTime);
                     editor.putString("baseListName7", gson.toJson(baseList));
                     editor.apply();

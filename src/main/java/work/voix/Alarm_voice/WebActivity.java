@@ -1,6 +1,7 @@
 package work.voix.Alarm_voice;
 
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -96,9 +98,9 @@ public class WebActivity extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Uri uri = Uri.parse(url);
                 boolean appSite = isAppSiteUrl(uri);
-                // Both branches test for the substring anywhere in the URL, not just the path
-                // segment, so the "df" branch wins whenever a URL contains both "df" and "ds".
-                if (appSite && -1 != url.indexOf("df")) {
+                // Both branches test for the path segment, so the "df" branch wins whenever a URL
+                // contains both "/df/" and "/ds/".
+                if (appSite && -1 != url.indexOf("/df/")) {
 
                     //dfのNum（数字部分）を取得
                     String num = "";
@@ -116,7 +118,7 @@ public class WebActivity extends AppCompatActivity {
                     intent.putExtra("num", num);
                     startActivity(intent);
 
-            } else if (appSite && -1 != url.indexOf("ds")) {
+            } else if (appSite && -1 != url.indexOf("/ds/")) {
 
                     //dsのNum（数字部分）を取得
                     String num = "";
@@ -144,10 +146,14 @@ public class WebActivity extends AppCompatActivity {
                     startActivity(intent);
             } else {
 
-                // Links outside the app site go to whatever app handles ACTION_VIEW. startActivity
-                // throws ActivityNotFoundException if no app handles the URI.
+                // Links outside the app site go to whatever app handles ACTION_VIEW. If no app
+                // handles the URI, the tap does nothing.
                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
                 // Returning true on every path means this WebView never follows a tapped link
                 // itself; only loadUrl changes its page.
@@ -170,7 +176,7 @@ public class WebActivity extends AppCompatActivity {
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                     // ダウンロードするファイルの格納先を設定する
-                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "downloads");
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, contentDisposition, mimetype));
 
                     // DownloadManagerを取得して、DownloadManager.Requestを渡す
                     DownloadManager dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
@@ -263,9 +269,9 @@ public class WebActivity extends AppCompatActivity {
                     int hour = calendar.get(calendar.HOUR_OF_DAY);
                     int minute = calendar.get(calendar.MINUTE);
                     int second = calendar.get(calendar.SECOND);
-                    // Fields are joined without padding or separators, so the string's length
-                    // varies with the time of day.
-                    String baseTime = String.valueOf(year) + String.valueOf(month) + String.valueOf(day) + String.valueOf(hour) + String.valueOf(minute) + String.valueOf(second);
+                    // Fields are joined without separators, each after the year padded to two
+                    // digits.
+                    String baseTime = String.format("%d%02d%02d%02d%02d%02d", year, month, day, hour, minute, second);
                     baseList.add(baseTime);
 
                     // The list lives in "DataStore1", but its index goes to "DataStore_set"; both

@@ -83,7 +83,7 @@ public class WebScreensTest {
 
         DownloadManager.Request request = pageDownload(web, "https://alarmapp.example/files/a.wav");
         assertEquals("https://alarmapp.example/files/a.wav", shadowOf(request).getUri().toString());
-        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/downloads",
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/a.wav",
                 shadowOf(request).getDestination().getPath());
     }
 
@@ -105,18 +105,19 @@ public class WebScreensTest {
 
     @Test
     public void explanationOpensThePleasePageAndTheMenu() {
-        storeKeys("k1");
         ExplanationActivity explanation = Robolectric.buildActivity(ExplanationActivity.class).setup().get();
         explanation.findViewById(R.id.button10).performClick();
         assertOpens(shadowOf(explanation).getNextStartedActivity(), PleaseActivity.class, "https://app-site.example/please/", null);
 
-        explanation.findViewById(R.id.button2222).performClick();
-        idle();
-        pick(0);
-        Intent create = shadowOf(explanation).getNextStartedActivity();
-        assertEquals(SetActivity.class.getName(), create.getComponent().getClassName());
-        assertEquals("1", create.getStringExtra("create"));
-        assertEquals(1, dataStore().getInt("basenum", -1));
+        for (int basenum = 0; basenum < 2; basenum++) {
+            explanation.findViewById(R.id.button2222).performClick();
+            idle();
+            pick(0);
+            Intent create = shadowOf(explanation).getNextStartedActivity();
+            assertEquals(SetActivity.class.getName(), create.getComponent().getClassName());
+            assertEquals("1", create.getStringExtra("create"));
+            assertEquals(basenum, dataStore().getInt("basenum", -1));
+        }
     }
 
     @Test
@@ -128,12 +129,17 @@ public class WebScreensTest {
         assertOpens(tapLink(please, df), WebDownloadActivity.class, df, "5");
         String ds = "https://alarm-site.example/ds/3/";
         assertOpens(tapLink(please, ds), WebPassActivity.class, ds, "3");
-        String site = "https://alarm-site.example/news/";
+        String site = "https://alarm-site.example/downloads/";
         assertOpens(tapLink(please, site), WebActivity.class, site, null);
         assertViews(tapLink(please, "https://example.org/page"), "https://example.org/page");
 
         DownloadManager.Request request = pageDownload(please, "https://alarm-site.example/b.wav");
         assertEquals("https://alarm-site.example/b.wav", shadowOf(request).getUri().toString());
+        assertEquals("b.wav", shadowOf(request).getDestination().getLastPathSegment());
+
+        // A link no installed app can open leaves the page as it is.
+        shadowOf(app()).checkActivities(true);
+        assertTrue(shadowOf(webView(please)).getWebViewClient().shouldOverrideUrlLoading(webView(please), "market://details?id=x"));
     }
 
     @Test
