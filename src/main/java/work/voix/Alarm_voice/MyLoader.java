@@ -111,6 +111,8 @@ public class MyLoader extends AsyncTaskLoader<String> {
         } catch (Exception e) {
             // 例外処理
             e.printStackTrace();
+            // A body read only in part is dropped.
+            jsonData.setLength(0);
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -133,13 +133,17 @@ public class NewList extends AppCompatActivity  implements AdapterView.OnItemCli
 
                     sharedPreferences = getSharedPreferences("DataStore1", Context.MODE_PRIVATE);
                     editor = sharedPreferences.edit();
-                    // Expects baseListName7 to already hold a JSON array in DataStore1.
+                    // Reads the JSON array under baseListName7 in DataStore1, if there is one.
                     String json_base7 = sharedPreferences.getString("baseListName7", null);
                     baseList = gson.fromJson(json_base7, new TypeToken<List>() {
                     }.getType());
+                    // 保存済みのリストがない場合は新しく作る
+                    if (baseList == null) {
+                        baseList = new ArrayList<>();
+                    }
 
-                    // MONTH is zero-based and no field is zero-padded, so month index 3, day 5 at
-                    // 9:07:02 contributes "35972"; different times can produce the same key.
+                    // MONTH is zero-based and each field is zero-padded, so month index 3, day 5
+                    // at 9:07:02 contributes "0305090702".
                     Calendar cal = Calendar.getInstance();
                     cal.getTime();
                     int year = cal.get(cal.YEAR); // 年
@@ -148,8 +152,7 @@ public class NewList extends AppCompatActivity  implements AdapterView.OnItemCli
                     int h = cal.get(cal.HOUR_OF_DAY);
                     int m = cal.get(cal.MINUTE);
                     int s = cal.get(cal.SECOND);
-                    String base_time2 = String.valueOf(year) + String.valueOf(month) + String.valueOf(day)
-                            + String.valueOf(h) + String.valueOf(m) + String.valueOf(s);
+                    String base_time2 = String.format("%d%02d%02d%02d%02d%02d", year, month, day, h, m, s);
 
                     baseList.add(base_time2);
                     editor.putString("baseListName7", gson.toJson(baseList));
@@ -375,6 +378,7 @@ public class NewList extends AppCompatActivity  implements AdapterView.OnItemCli
                 file_output.close();
                 input_stream.close();
                 is.close();
+                addImageToGallery(new File(storagePath, fileName2).getAbsolutePath());
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -383,8 +387,6 @@ public class NewList extends AppCompatActivity  implements AdapterView.OnItemCli
                 con.disconnect();
             }
         }
-
-        addImageToGallery(new File(storagePath, fileName2).getAbsolutePath());
     }
 
     private boolean isExternalStorageWritable() {
@@ -417,7 +419,7 @@ public class NewList extends AppCompatActivity  implements AdapterView.OnItemCli
             values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/wav");
             values.put(MediaStore.Audio.Media.DATA, filePath);
             ContentResolver contentResolver = getApplicationContext().getContentResolver();
-            contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         } catch (Exception e) {
             e.printStackTrace();
         }

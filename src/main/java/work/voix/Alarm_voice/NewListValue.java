@@ -155,6 +155,10 @@ public class NewListValue extends AppCompatActivity {
                     editor = sharedPreferences.edit();
                     // glist -> baseList
                     baseList = gson.fromJson(sharedPreferences.getString("baseListName7", null), new TypeToken<List>() {}.getType());
+                    // 保存済みのリストがない場合は新しく作る
+                    if (baseList == null) {
+                        baseList = new ArrayList<>();
+                    }
 
                     Calendar calendar = Calendar.getInstance();
                     calendar.getTime();
@@ -164,10 +168,9 @@ public class NewListValue extends AppCompatActivity {
                     int ihour = calendar.get(Calendar.HOUR_OF_DAY);
                     int iminute = calendar.get(Calendar.MINUTE);
                     int isec = calendar.get(Calendar.SECOND);
-                    // The parts are joined without padding, and Calendar.MONTH counts from 0. So
-                    // month 0, day 5, 9:07:03 adds "0", "5", "9", "7", "3" after the year, and ids
-                    // do not all have the same length.
-                    String setIdStr = String.valueOf(iYear) + String.valueOf(iMonth) + String.valueOf(iDay) + String.valueOf(ihour) + String.valueOf(iminute) + String.valueOf(isec);
+                    // The parts are padded to two digits, and Calendar.MONTH counts from 0. So
+                    // month 0, day 5, 9:07:03 adds "00", "05", "09", "07", "03" after the year.
+                    String setIdStr = String.format("%d%02d%02d%02d%02d%02d", iYear, iMonth, iDay, ihour, iminute, isec);
                     baseList.add(setIdStr);
                     editor.putString("baseListName7", gson.toJson(baseList));
                     editor.apply();
@@ -286,15 +289,14 @@ public class NewListValue extends AppCompatActivity {
             // Loader <-> Activity process finish
             getSupportLoaderManager().destroyLoader(loader.getId());
 
-            String mess = "", user = "", type = "", image = "", username = "", link1 = "", link2 = "", link3 = "";
+            String mess = "", user = "", type = "", image = "", username = "", link1 = "null", link2 = "null", link3 = "null";
 
             try {
                 JSONObject jsonObject = new JSONObject(data);
 
                 JSONArray jsonArray = jsonObject.getJSONArray("rows");
                 // Each row overwrites the fields, so only the last row is shown. With an empty
-                // "rows" array every field stays "", which is not "null", so all three link
-                // buttons stay visible.
+                // "rows" array the links stay "null", so all three link buttons are hidden.
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                     jsonObject2.getString("mess");
@@ -632,10 +634,11 @@ public class NewListValue extends AppCompatActivity {
                     }
                 }
 
-                // This registration and scan run after every attempt, whether the download
-                // succeeded or failed.
+                // The scan runs after every attempt, but only a finished download is registered.
                 File file2 = new File( root, saveFileName );
-                addImageToGallery( file2.getAbsolutePath() );
+                if (dlflag == 1) {
+                    addImageToGallery( file2.getAbsolutePath() );
+                }
                 MediaScannerConnection.scanFile( getApplicationContext(), new String[]{file2.getAbsolutePath()}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
                             public void onScanCompleted(String path, Uri uri) {

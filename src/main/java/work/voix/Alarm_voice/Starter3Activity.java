@@ -468,10 +468,14 @@ public class Starter3Activity extends AppCompatActivity implements AdapterView.O
                             //データ数確認//
                             sharedPreferences = getSharedPreferences("DataStore1", Context.MODE_PRIVATE);
                             editor = sharedPreferences.edit();
-                            // The stored value must already be a JSON list. Gson returns null for
-                            // a null string, and the add below would then fail.
+                            // The stored value is a JSON list. Gson returns null for a null
+                            // string, which the check below replaces with an empty list.
                             String json1 = sharedPreferences.getString("baseListName7", null);
                             baseList = gson.fromJson(json1, new TypeToken<List>() {}.getType());
+                            // 保存済みのリストがない場合は新しく作る
+                            if (baseList == null) {
+                                baseList = new ArrayList<>();
+                            }
 
                             Calendar calendar = Calendar.getInstance();
                             calendar.getTime();
@@ -482,10 +486,10 @@ public class Starter3Activity extends AppCompatActivity implements AdapterView.O
                             int minute = calendar.get(Calendar.MINUTE);
                             int second = calendar.get(Calendar.SECOND);
 
-                            // Fields are joined without zero padding, and MONTH is zero-based.
-                            // Month index 0, day 5 and 7:03:09 append "05739" after the year
-                            // digits, so the string does not have a fixed width.
-                            String base = String.valueOf(year) + String.valueOf(month) + String.valueOf(day) + String.valueOf(hour) + String.valueOf(minute) + String.valueOf(second);
+                            // Fields are zero-padded to two digits, and MONTH is zero-based.
+                            // Month index 0, day 5 and 7:03:09 append "0005070309" after the year
+                            // digits.
+                            String base = String.format("%d%02d%02d%02d%02d%02d", year, month, day, hour, minute, second);
                             baseList.add(base);
                             editor.putString("baseListName7", gson.toJson(baseList));
                             editor.apply();
@@ -785,11 +789,14 @@ public class Starter3Activity extends AppCompatActivity implements AdapterView.O
                             // getIdentifier returns 0 when no resource matches.
                             int resID = getResources().getIdentifier(arrayList2.get(position3), "raw", getPackageName());
                             Log.v("--Starter3Activity-audio-plar-start-uri-2-", String.valueOf(resID));
+                            // The earlier player is released before each play replaces
+                            // mediaPlayer, so only the newest one plays.
+                            if (mediaPlayer != null) {
+                                mediaPlayer.release();
+                            }
                             mediaPlayer = MediaPlayer.create(Starter3Activity.this, resID);
 
                             mediaPlayer.start();
-                            // Only the newest player is referenced; each play replaces
-                            // mediaPlayer.
                             mediaFlag = true;
 
                         }else if(idx == 3){
@@ -829,6 +836,14 @@ public class Starter3Activity extends AppCompatActivity implements AdapterView.O
                  */
                 alertDialog.getWindow().setAttributes(lp);
                 alertDialog.show();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     private void copyRawFile( Context context, int resourceId, String filePath, String fileName ) {

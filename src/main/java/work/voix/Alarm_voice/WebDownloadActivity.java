@@ -163,8 +163,13 @@ public class WebDownloadActivity extends AppCompatActivity {
                     sharedPreferences = getSharedPreferences("DataStore1", MODE_PRIVATE);
                     editor = sharedPreferences.edit();
                     // This replaces baseList with the stored list. With nothing stored under
-                    // "baseListName7", Gson returns null for a null string.
+                    // "baseListName7", Gson returns null for a null string, and a new list is
+                    // made.
                     baseList = gson.fromJson(sharedPreferences.getString("baseListName7", null), new TypeToken<List>() {}.getType());
+                    // 保存済みのリストがない場合は新しく作る
+                    if (baseList == null) {
+                        baseList = new ArrayList<>();
+                    }
 
                     Calendar cal = Calendar.getInstance();
                     cal.getTime();
@@ -174,10 +179,10 @@ public class WebDownloadActivity extends AppCompatActivity {
                     int hour = cal.get(Calendar.HOUR_OF_DAY);
                     int minu = cal.get(Calendar.MINUTE);
                     int second = cal.get(Calendar.SECOND);
-                    // The parts are concatenated unpadded, and Calendar.MONTH is zero-based. For
-                    // example, month index 2, day 5, hour 9, minute 7 and second 3 append "25973"
-                    // after the year.
-                    String tempString = String.valueOf(thisYear) + String.valueOf(thisMonth) + String.valueOf(thisDay) + String.valueOf(hour)+ String.valueOf(minu)+ String.valueOf(second);
+                    // The parts are padded to two digits, and Calendar.MONTH is zero-based. For
+                    // example, month index 2, day 5, hour 9, minute 7 and second 3 append
+                    // "0205090703" after the year.
+                    String tempString = String.format("%d%02d%02d%02d%02d%02d", thisYear, thisMonth, thisDay, hour, minu, second);
                     baseList.add(tempString);
 
                     editor.putString("baseListName7", gson.toJson(baseList));
@@ -288,8 +293,8 @@ public class WebDownloadActivity extends AppCompatActivity {
             // Loader完了後
             getSupportLoaderManager().destroyLoader(loader.getId());
 
-            // These empty-string defaults remain when "rows" is empty. The fields are then neither
-            // "null" nor hidden, so the texts and link buttons show empty strings.
+            // These defaults remain when "rows" is empty. The texts then show empty strings, and
+            // the links, "null", hide their buttons.
             try {
                 String ellseBack;
                 ellseBack = "";
@@ -299,9 +304,9 @@ public class WebDownloadActivity extends AppCompatActivity {
                 String type = ellseBack;
                 String image = ellseBack;
                 String username = ellseBack;
-                String link1= ellseBack;
-                String link2= ellseBack;
-                String link3= ellseBack;
+                String link1= "null";
+                String link2= "null";
+                String link3= "null";
 
                 // String をJSONObject変換
                 JSONObject json = new JSONObject(data);
@@ -667,11 +672,13 @@ public class WebDownloadActivity extends AppCompatActivity {
                         }
                     }
 
-                    // This runs whether or not the download succeeded, using the same path that
-                    // was stored in filePath.
+                    // The file is registered only when the download succeeded, using the same path
+                    // that was stored in filePath.
                     File sdcardFile = new File(storageString, fileName);
                     final String fileNamePath = sdcardFile.getAbsolutePath();
-                    addImageToGallery(fileNamePath);
+                    if (dlflag == 1) {
+                        addImageToGallery(fileNamePath);
+                    }
 
                     // Tell the media scanner about the new file so that it is
                     // immediately available to the user.

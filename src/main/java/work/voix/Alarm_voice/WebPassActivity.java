@@ -152,6 +152,10 @@ public class WebPassActivity extends AppCompatActivity {
                     sharedPreferences = getSharedPreferences("DataStore1", Context.MODE_PRIVATE);
                     editor = sharedPreferences.edit();
                     baseList = gson.fromJson(sharedPreferences.getString("baseListName7", null), new TypeToken<List>() {}.getType());
+                    // 保存済みのリストがない場合は新しく作る
+                    if (baseList == null) {
+                        baseList = new ArrayList<>();
+                    }
                     Calendar calendar = Calendar.getInstance();
                     Date date = calendar.getTime();
                     int year = calendar.get(Calendar.YEAR);
@@ -160,11 +164,9 @@ public class WebPassActivity extends AppCompatActivity {
                     int hour = calendar.get(Calendar.HOUR_OF_DAY);
                     int minute = calendar.get(Calendar.MINUTE);
                     int second = calendar.get(Calendar.SECOND);
-                    // The fields are joined without zero padding, and Calendar.MONTH counts from
-                    // 0. Hour 9, minute 5 and second 7 add "957", so the length of the string
-                    // varies.
-                    String baseTime = String.valueOf(year)+String.valueOf(month)+String.valueOf(day)+
-                            String.valueOf(hour)+String.valueOf(minute)+String.valueOf(second);
+                    // The fields are zero-padded to two digits, and Calendar.MONTH counts from
+                    // 0. Hour 9, minute 5 and second 7 add "090507".
+                    String baseTime = String.format("%d%02d%02d%02d%02d%02d", year, month, day, hour, minute, second);
                     baseList.add(baseTime);//リストに値を追加
                     editor.putString("baseListName7", gson.toJson(baseList));
                     editor.apply();
@@ -276,9 +278,9 @@ public class WebPassActivity extends AppCompatActivity {
                 String type = "";    //ツイッターかそれ以外か判断
                 String image = "";   //ツイッターイメージurl
                 String username = "";//ユーザー名前(twitterとfacebookで分岐)
-                String link1 = "";   //リンク1
-                String link2 = "";   //リンク2
-                String link3 = "";   //リンク3
+                String link1 = "null";   //リンク1
+                String link2 = "null";   //リンク2
+                String link3 = "null";   //リンク3
 
                 //jsonデータを一つずつ読み込む
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -737,7 +739,7 @@ public class WebPassActivity extends AppCompatActivity {
             values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/wav");
             values.put(MediaStore.Audio.Media.DATA, filePath);
             ContentResolver contentResolver = getApplicationContext().getContentResolver();
-            contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         }catch(Exception e){
             e.printStackTrace();
         }

@@ -152,9 +152,27 @@ public class DownloadsTest {
         NewListValue unknown = Robolectric.buildActivity(NewListValue.class,
                 new Intent(app(), NewListValue.class).putExtra("num", "99")).setup().get();
         await(() -> unknown.findViewById(R.id.button10).hasOnClickListeners());
+        for (int link : new int[]{R.id.button11, R.id.button12, R.id.button13}) {
+            assertEquals(View.GONE, unknown.findViewById(link).getVisibility());
+        }
         unknown.findViewById(R.id.button10).performClick();
         await(() -> unknown.getString(R.string.Downloaderror).equals(text(unknown, R.id.button10)));
         assertEquals(0, downloads.listFiles().length);
+    }
+
+    @Test
+    public void createAlarmOnTheDownloadScreensWorksWithNoListStored() throws Exception {
+        Class<?>[] screens = {NewList.class, NewListValue.class, WebDownloadActivity.class, WebPassActivity.class};
+        for (Class<?> screen : screens) {
+            baseListStore().edit().clear().commit();
+            Activity activity = Robolectric.buildActivity(screen.asSubclass(Activity.class),
+                    new Intent(app(), screen).putExtra("num", "1")).setup().get();
+            activity.findViewById(R.id.button2222).performClick();
+            idle();
+            pick(0);
+            assertEquals(screen.getName(), 0, dataStore().getInt("basenum", -1));
+            assertEquals(SetActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

@@ -76,8 +76,12 @@ public class StarterKitTest {
         pick(3);
         assertNull(player);
 
+        tapRow(list, 3);
+        pick(2);
+        ShadowMediaPlayer first = player;
         tapRow(list, 5);
         pick(2);
+        assertEquals(ShadowMediaPlayer.State.END, first.getState());
         assertEquals(R.raw.kouhai_kanon_natuki_1_2, player.getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
 
