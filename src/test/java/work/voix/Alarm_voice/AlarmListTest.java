@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -44,7 +43,7 @@ public class AlarmListTest {
     public void rowsShowTheStoredAlarmsAndRepeatingOnesMoveOn() {
         long ahead = now + HOUR;
         long past = now - 2 * HOUR - 17_000;
-        storeKeys("a1", "a2", "a3", "a4", "a5");
+        storeKeys("a1", "a2", "a3", "a4", "a5", "a6");
         storeAlarm("a1", ahead, 1, 2);
         storeAlarm("a2", past, 1, 1);
         dataStore().edit().putString("a2alarmtimes", "1").commit();
@@ -52,7 +51,6 @@ public class AlarmListTest {
         storeAlarm("a4", past, 1, 2);
         storeAlarm("a5", past, 1, 1);
         dataStore().edit().putString("a5alarmtimes", "3").commit();
-        storeKeys("a1", "a2", "a3", "a4", "a5", "a6");
         storeAlarm("a6", past, 0, 2);
         dataStore().edit().putString("a6alarmtimes", "1").commit();
 
@@ -81,8 +79,7 @@ public class AlarmListTest {
         storeKeys("k1");
         storeAlarm("k1", now + HOUR, 0, 2);
         MainActivityTest.launch();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        ActivityController<MainActivity> controller = MainActivityTest.start();
         controller.pause().stop();
         dataStore().edit().putInt("k1onoff", 1).commit();
         controller.restart().start().resume();
