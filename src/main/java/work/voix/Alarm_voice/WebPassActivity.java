@@ -395,6 +395,8 @@ public class WebPassActivity extends AppCompatActivity {
                         // The password is read at tap time into text10. Both background requests
                         // send it in their bodies.
                         text10 = editText10.getText().toString();//入力値を取得
+                        // A failed or unanswered check leaves dlflag at 2, the download error.
+                        dlflag = 2;
                         taskExe2(downloadUrl);//ファイルダウンロード
                     }
                 });
@@ -696,7 +698,7 @@ public class WebPassActivity extends AppCompatActivity {
                 String dsjuge=String.valueOf(result);
                 // The whole reply body is joined without line breaks and compared exactly. A reply
                 // of "3" followed by a newline still reads as "3". Only "2" and "3" change dlflag;
-                // any other body leaves it as it was.
+                // any other body leaves it at 2, set at the tap.
                 if(dsjuge.equals("2")){//パスワード違い
                     dlflag=3;
                 }else if(dsjuge.equals("3")){
