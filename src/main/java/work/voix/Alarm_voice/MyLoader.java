@@ -92,7 +92,7 @@ public class MyLoader extends AsyncTaskLoader<String> {
             isReplyCode = connection.getResponseCode();
 
             // ステータスが正常な場合は、文字データを取得
-            if (isReplyCode == 200) {
+            if (isReplyCode == HttpURLConnection.HTTP_OK) {
                 // try-with-resources and StandardCharsets need API 19, which is why KITKAT is
                 // required. The body is decoded as UTF-8.
                 try (InputStreamReader isr = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8);

@@ -359,7 +359,7 @@ public class NewList extends AppCompatActivity  implements AdapterView.OnItemCli
             // this call.
             int status2 = con.getResponseCode();
 
-            if (status2 == 200) {
+            if (status2 == HttpURLConnection.HTTP_OK) {
                 is = con.getInputStream();   // HttpURLConnection: 入力ストリーム
 
                 DataInputStream input_stream = new DataInputStream(is);

@@ -573,7 +573,7 @@ public class PlaySoundActivity extends AppCompatActivity {
                 DisplayManager dm = (DisplayManager) getSystemService(Context.DISPLAY_SERVICE);
                 Display[] disps = dm.getDisplays();
                 int wfdstatus = disps[0].getState();
-                if(wfdstatus==1){
+                if(wfdstatus==Display.STATE_OFF){
                     // finishAndRemoveTask runs on both paths, so the alarm task closes even when
                     // the player was already released.
                     try {
@@ -597,7 +597,7 @@ public class PlaySoundActivity extends AppCompatActivity {
                         DisplayManager dm = (DisplayManager) getSystemService(Context.DISPLAY_SERVICE);
                         Display[] disps = dm.getDisplays();
                         int wfdstatus = disps[0].getState();
-                        if(wfdstatus==1){
+                        if(wfdstatus==Display.STATE_OFF){
                             try {
                                 finalMediaPlayer3.stop();
                                 finalMediaPlayer3.reset();
@@ -630,9 +630,9 @@ public class PlaySoundActivity extends AppCompatActivity {
         PendingIntent pending = getPendingIntent(time,str);
         // API 21 and up uses an alarm-clock alarm, API 19 and 20 use setExact, and older levels
         // use plain set, which is exact only below 19.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             am.setAlarmClock(new AlarmManager.AlarmClockInfo(time, null), pending);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             am.setExact(AlarmManager.RTC_WAKEUP, time, pending);
         } else {
             am.set(AlarmManager.RTC_WAKEUP, time, pending);

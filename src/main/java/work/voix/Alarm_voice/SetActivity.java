@@ -1710,7 +1710,7 @@ public class SetActivity extends AppCompatActivity implements AdapterView.OnItem
         boolean ret = false;
 
         // キーコードが [戻る] の場合
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             ////////////////////////////////
             // 戻るキーを押下時の処理
             ////////////////////////////////
@@ -1734,14 +1734,14 @@ public class SetActivity extends AppCompatActivity implements AdapterView.OnItem
         PendingIntent pendingIntent = getPendingIntent(alarmTimeMillis, basenum_date);
 
         /* SDKバージョンによって処理を変える */
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // A null show-intent means tapping the system's alarm-clock indicator opens nothing
             // specific.
             AlarmManager.AlarmClockInfo alarmClockInfo = new AlarmManager.AlarmClockInfo(alarmTimeMillis, null);
             alarmManager.setAlarmClock(
                     alarmClockInfo,
                     pendingIntent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP,
                     alarmTimeMillis, pendingIntent);
         } else {
