@@ -92,7 +92,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         intent.setClass(context, AlarmReceiver.class);
 
         //PendingIntentを作成
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int)0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         return pendingIntent;
     }
 }

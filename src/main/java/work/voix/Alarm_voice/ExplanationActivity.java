@@ -64,13 +64,13 @@ public class ExplanationActivity extends AppCompatActivity {
         editor2              = dataStore.edit();  //dataStoreに入れる用
 
 
-        mAdView = (AdView) findViewById(R.id.adView);  //広告入れる場合必ず
+        mAdView = findViewById(R.id.adView);  //広告入れる場合必ず
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
 
 
-        Button button = (Button) findViewById(R.id.button10);
+        Button button = findViewById(R.id.button10);
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(getApplication(), PleaseActivity.class);
@@ -82,7 +82,7 @@ public class ExplanationActivity extends AppCompatActivity {
 
 
 
-        Button button2222 = (Button) findViewById(R.id.button2222);
+        Button button2222 = findViewById(R.id.button2222);
         button2222.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 alertCheck2();

@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         editor = sharedPreferences.edit();
 
         // GSONライブラリで保存済みのリストを読み込む
-        baseList = (List<String>) gson.fromJson(sharedPreferences.getString("baseListName7", null), new TypeToken<List>() {}.getType());
+        baseList = gson.fromJson(sharedPreferences.getString("baseListName7", null), new TypeToken<List>() {}.getType());
 
         if (baseList != null) {
             for (int i = 0; i < baseList.size(); i++) {
@@ -375,7 +375,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             }
         }
 
-        ListView listView = (ListView)findViewById(R.id.list_view);
+        ListView listView = findViewById(R.id.list_view);
 
         // The adapter holds these same list instances. In-place changes therefore only need
         // notifyDataSetChanged.
@@ -398,11 +398,11 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         // 初回起動時は使い方の案内画面を表示する
         if (AppLaunchChecker.hasStartedFromLauncher(this)) {
             // mAdView is assigned only in this branch, and both dialogs below dereference it.
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
 
-            Button button2222 = (Button) findViewById(R.id.button2222);
+            Button button2222 = findViewById(R.id.button2222);
 
             button2222.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -633,7 +633,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
         }
 
-        ListView listView = (ListView)findViewById(R.id.list_view);
+        ListView listView = findViewById(R.id.list_view);
         adapter = new ListViewAdapter(getApplicationContext(), R.layout.list, arrayList, arrayList1, arrayList2);
 
         if (listView != null) {
@@ -746,7 +746,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                         toast2.show();
                     }
 
-                    ListView listView = (ListView) findViewById(R.id.list_view);
+                    ListView listView = findViewById(R.id.list_view);
 
                     adapter = new ListViewAdapter(getApplicationContext(), R.layout.list, arrayList, arrayList1, arrayList2);
                     listView.setAdapter(adapter);
@@ -786,7 +786,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                         arrayList2.set(tapPosition, getResources().getString(R.string.Image));
                     }
 
-                    ListView listView = (ListView) findViewById(R.id.list_view);
+                    ListView listView = findViewById(R.id.list_view);
                     adapter = new ListViewAdapter(getApplicationContext(), R.layout.list, arrayList, arrayList1, arrayList2);
                     listView.setAdapter(adapter);
                 } else if (idx == 3){

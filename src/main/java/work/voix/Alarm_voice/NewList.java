@@ -84,7 +84,7 @@ public class NewList extends AppCompatActivity  implements AdapterView.OnItemCli
         ActionBar actionBar = getSupportActionBar();
         actionBar.hide();
         // サンプルのAdMob広告表示
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build(); // 広告リクエストを作る
         mAdView.loadAd(adRequest); // 広告の読み込み
 
@@ -92,7 +92,7 @@ public class NewList extends AppCompatActivity  implements AdapterView.OnItemCli
 
         mListItems = new ArrayList<List2Row>();
         mAdapter = new MyAdapter2(this, R.layout.list2_layout, mListItems);
-        ListView listView = (ListView) findViewById(R.id.listView1);
+        ListView listView = findViewById(R.id.listView1);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(this);
         arrayList2 = new ArrayList<String>();
@@ -102,7 +102,7 @@ public class NewList extends AppCompatActivity  implements AdapterView.OnItemCli
         dataStore = getSharedPreferences("DataStore_set",MODE_PRIVATE);
         editor2 = dataStore.edit();
 
-        Button button2222 = (Button) findViewById(R.id.button2222);
+        Button button2222 = findViewById(R.id.button2222);
         button2222.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -95,11 +95,11 @@ public class NewListValue extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.hide();
 
-        button10 = (Button) findViewById(R.id.button10);
+        button10 = findViewById(R.id.button10);
 
         handler = new Handler();
         // for ad
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -118,7 +118,7 @@ public class NewListValue extends AppCompatActivity {
         editor2 = dataStore.edit();
 
         // push alart check button
-        Button button2222 = (Button) findViewById(R.id.button2222);
+        Button button2222 = findViewById(R.id.button2222);
         button2222.setOnClickListener(new View.OnClickListener() {
             // push and call alertCheck2
             @Override
@@ -312,7 +312,7 @@ public class NewListValue extends AppCompatActivity {
 
                 // Bitmap default
                 BitmapFactory.decodeResource(getResources(), R.mipmap.icon4);
-                ImageView imageView = (ImageView) findViewById(R.id.image_view);
+                ImageView imageView = findViewById(R.id.image_view);
 
                 String imageUrl;
                 // org.json returns the text "null" from getString for a JSON null, so absent
@@ -344,18 +344,18 @@ public class NewListValue extends AppCompatActivity {
                 }
 
                 if (!userStr.equals("null")) {
-                    TextView textView4 = (TextView) findViewById(R.id.textView9);
+                    TextView textView4 = findViewById(R.id.textView9);
                     String userStr2 = userStr + " 様";
                     textView4.setText(userStr2);
                 }
 
                 if (!mess.equals("null")) {
-                    TextView textView5 = (TextView) findViewById(R.id.textView10);
+                    TextView textView5 = findViewById(R.id.textView10);
                     textView5.setText(mess);
                 }
 
                 // Button
-                Button button11 = (Button) findViewById(R.id.button11);
+                Button button11 = findViewById(R.id.button11);
                 if (link1.equals("null")) {
                     button11.setVisibility(View.GONE);
                 } else {
@@ -369,7 +369,7 @@ public class NewListValue extends AppCompatActivity {
                     button11.setText(str);
                 }
 
-                Button button12 = (Button) findViewById(R.id.button12);
+                Button button12 = findViewById(R.id.button12);
                 if (link2.equals("null")) {
                     button12.setVisibility(View.GONE);
                 } else {
@@ -383,7 +383,7 @@ public class NewListValue extends AppCompatActivity {
                     button12.setText(str);
                 }
 
-                Button button13 = (Button) findViewById(R.id.button13);
+                Button button13 = findViewById(R.id.button13);
                 if (link3.equals("null")) {
                     button13.setVisibility(View.GONE);
                 } else {
@@ -398,7 +398,7 @@ public class NewListValue extends AppCompatActivity {
                 }
 
                 // button click -> download
-                Button button10 = (Button) findViewById(R.id.button10);
+                Button button10 = findViewById(R.id.button10);
                 button10.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -411,7 +411,7 @@ public class NewListValue extends AppCompatActivity {
                         toast.show();
 
                         // Nowdownloading
-                        Button button10 = (Button) findViewById(R.id.button10);
+                        Button button10 = findViewById(R.id.button10);
                         button10.setText(getResources().getString(R.string.Nowdownloading));
 
                         String newParam = "https://app.example/df/" + dfNum + "/";
@@ -420,7 +420,7 @@ public class NewListValue extends AppCompatActivity {
                 });
 
                 // button click -> link1
-                Button button14 = (Button) findViewById(R.id.button11);
+                Button button14 = findViewById(R.id.button11);
                 // The listeners need effectively final copies, because the link fields are
                 // reassigned inside the loop.
                 String finalLink1 = link1;
@@ -434,7 +434,7 @@ public class NewListValue extends AppCompatActivity {
                 });
 
                 // button click -> link2
-                Button button15 = (Button) findViewById(R.id.button12);
+                Button button15 = findViewById(R.id.button12);
                 String finalLink2 = link2;
                 button15.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -446,7 +446,7 @@ public class NewListValue extends AppCompatActivity {
                 });
 
                 // button click -> link3
-                Button button16 = (Button) findViewById(R.id.button13);
+                Button button16 = findViewById(R.id.button13);
                 String finalLink3 = link3;
                 button16.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -525,7 +525,7 @@ public class NewListValue extends AppCompatActivity {
                 toast1.show();
 
                 // Download finish or Error
-                Button button10 = (Button) findViewById(R.id.button10);
+                Button button10 = findViewById(R.id.button10);
                 button10.setText(finishString);
             }
 

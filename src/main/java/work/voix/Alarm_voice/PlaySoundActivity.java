@@ -293,7 +293,7 @@ public class PlaySoundActivity extends AppCompatActivity {
             }
         }
         // イメージ設定
-        imageView = (ImageView) findViewById(R.id.play_image);
+        imageView = findViewById(R.id.play_image);
         // img1
         String iamge1 = dataStore.getString(basenum_date  + "img1", "null");
         if(-1 != String.valueOf(Uri.parse(iamge1)).indexOf("content://")) {
@@ -450,7 +450,7 @@ public class PlaySoundActivity extends AppCompatActivity {
                             // are no longer on screen.
                             setContentView(R.layout.video);
                             // 動画再生
-                            videoView = (VideoView) findViewById(R.id.v);
+                            videoView = findViewById(R.id.v);
 
                             File file = new File(video);
 
@@ -505,7 +505,7 @@ public class PlaySoundActivity extends AppCompatActivity {
 
         }
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         // Start loading the ad in the background.
         mAdView.loadAd(adRequest);

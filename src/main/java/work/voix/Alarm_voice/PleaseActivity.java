@@ -57,11 +57,11 @@ public class PleaseActivity extends AppCompatActivity {
         Intent intent = getIntent();
         String webUrl = intent.getStringExtra("url");
         //広告
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         //ウェブ
-        myWebView = (WebView) findViewById(R.id.webView);
+        myWebView = findViewById(R.id.webView);
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.getSettings().setBuiltInZoomControls(true);
         myWebView.getSettings().setUseWideViewPort(true);
@@ -127,7 +127,7 @@ public class PleaseActivity extends AppCompatActivity {
         dataStore = getSharedPreferences("DataStore_set", MODE_PRIVATE);
         editor2 = dataStore.edit();
 
-        Button button2222 = (Button) findViewById(R.id.button2222);
+        Button button2222 = findViewById(R.id.button2222);
         button2222.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -145,7 +145,7 @@ public class SetActivity extends AppCompatActivity implements AdapterView.OnItem
         }
 
         //Admob.---------------------------------------------------------------------------------------
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -293,7 +293,7 @@ public class SetActivity extends AppCompatActivity implements AdapterView.OnItem
         }
 
         //リストビューの準備4
-        ListView listView = (ListView) findViewById(R.id.set_list_view);
+        ListView listView = findViewById(R.id.set_list_view);
         // The adapter takes titles, values and thumbnails as three parallel lists. The title and
         // value lists both list rows in the same order.
         adapter = new set_ListViewAdapter(getApplicationContext(), R.layout.setlist, arrayList, arrayList2, arrayList_photos1);
@@ -309,7 +309,7 @@ public class SetActivity extends AppCompatActivity implements AdapterView.OnItem
         editor2 = dataStore.edit();
 
         //2222
-        final Button button2222 = (Button) findViewById(R.id.button2222);
+        final Button button2222 = findViewById(R.id.button2222);
         button2222.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -630,7 +630,7 @@ public class SetActivity extends AppCompatActivity implements AdapterView.OnItem
                                     arrayList2.add(repeatset);
                                 }
 
-                                ListView listView2 = (ListView) findViewById(R.id.set_list_view);
+                                ListView listView2 = findViewById(R.id.set_list_view);
                                 adapter = new set_ListViewAdapter(getApplicationContext(), R.layout.setlist, arrayList, arrayList2, arrayList_photos1);
                                 listView2.setAdapter(adapter);
 
@@ -1184,7 +1184,7 @@ public class SetActivity extends AppCompatActivity implements AdapterView.OnItem
                             // added in onCreate.
                             arrayList2.set(6, alert_menu8[repeatType]);
 
-                            ListView listView = (ListView) findViewById(R.id.set_list_view);
+                            ListView listView = findViewById(R.id.set_list_view);
                             adapter = new set_ListViewAdapter(SetActivity.this, R.layout.setlist, arrayList, arrayList2, arrayList_photos1);
                             listView.setAdapter(adapter);
                             listView.setOnItemClickListener(SetActivity.this);
@@ -1622,7 +1622,7 @@ public class SetActivity extends AppCompatActivity implements AdapterView.OnItem
                         arrayList2.add(repeatset);
                     }
 
-                    ListView listView2 = (ListView) findViewById(R.id.set_list_view);
+                    ListView listView2 = findViewById(R.id.set_list_view);
                     adapter = new set_ListViewAdapter(getApplicationContext(), R.layout.setlist, arrayList, arrayList2, arrayList_photos1);
                     listView2.setAdapter(adapter);
                     listView2.setOnItemClickListener(this);

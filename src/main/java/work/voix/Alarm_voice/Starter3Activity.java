@@ -424,13 +424,13 @@ public class Starter3Activity extends AppCompatActivity implements AdapterView.O
         arrayList7.add("0");
 
         //AdMob
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
         //AdMob
 
-        Button button2222 = (Button) findViewById(R.id.button2222);
+        Button button2222 = findViewById(R.id.button2222);
         button2222.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -605,7 +605,7 @@ public class Starter3Activity extends AppCompatActivity implements AdapterView.O
         // returns. A later tap overwrites them.
         position3 = position;
         // Clickした項目のテキストテキストを取得
-        String item = (String) arrayList2.get(position);
+        String item = arrayList2.get(position);
 
 
         // Item 0 is the actor label with an honorific and opens that actor's external links. The
@@ -655,7 +655,7 @@ public class Starter3Activity extends AppCompatActivity implements AdapterView.O
                             // that shape, for example actor 7 has lists 4 and 5, so the menu is
                             // [host, host, Cancel].
                             if (arrayList4.get(position2) != "0") {
-                                String uri = (String) arrayList4.get(position2);
+                                String uri = arrayList4.get(position2);
                                 Pattern p = Pattern.compile("https?://([^/]+).*");
                                 Matcher m = p.matcher(uri);
                                 if (m.find()) {
@@ -665,7 +665,7 @@ public class Starter3Activity extends AppCompatActivity implements AdapterView.O
                             }
                             if (arrayList5.get(position2) != "0") {
 
-                                String uri = (String) arrayList5.get(position2);
+                                String uri = arrayList5.get(position2);
                                 Pattern p = Pattern.compile("https?://([^/]+).*");
                                 Matcher m = p.matcher(uri);
                                 if (m.find()) {
@@ -674,7 +674,7 @@ public class Starter3Activity extends AppCompatActivity implements AdapterView.O
                                 alert_menu2[1] = "" + m.group(1);
                             }
                             if (arrayList6.get(position2) != "0") {
-                                String uri = (String) arrayList6.get(position2);
+                                String uri = arrayList6.get(position2);
                                 Pattern p = Pattern.compile("https?://([^/]+).*");
                                 Matcher m = p.matcher(uri);
                                 if (m.find()) {
@@ -684,7 +684,7 @@ public class Starter3Activity extends AppCompatActivity implements AdapterView.O
                             }
                             if (arrayList7.get(position2) != "0") {
 
-                                String uri = (String) arrayList7.get(position2);
+                                String uri = arrayList7.get(position2);
                                 Pattern p = Pattern.compile("https?://([^/]+).*");
                                 Matcher m = p.matcher(uri);
                                 if (m.find()) {

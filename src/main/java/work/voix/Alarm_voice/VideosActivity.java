@@ -46,7 +46,7 @@ public class VideosActivity extends AppCompatActivity {
         // The video's location is stored under the alarm key with "video" appended. With no entry
         // this is the text "null", which the else branch then treats as a file path.
         String video = dataStore.getString(basenum_date +"video", "null");
-        videoView = (VideoView) findViewById(R.id.v);
+        videoView = findViewById(R.id.v);
 
         File file3 = new File(video);
         Uri uri2 = Uri.fromFile(file3);

@@ -77,11 +77,11 @@ public class WebActivity extends AppCompatActivity {
         intentName = intent.getStringExtra("intentName");
 
 //バナー広告
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        myWebView = (WebView) findViewById(R.id.webView);
+        myWebView = findViewById(R.id.webView);
         myWebView.getSettings().setJavaScriptEnabled(true); // JavaScript有効化
         myWebView.getSettings().setBuiltInZoomControls(true); // ズーム機能を有効化
         myWebView.getSettings().setUseWideViewPort(true); // viewport（ブラウザ上の表示領域）を調整
@@ -196,7 +196,7 @@ public class WebActivity extends AppCompatActivity {
         dataStore = getSharedPreferences("DataStore_set", Context.MODE_PRIVATE);
         editor2 = dataStore.edit();
 
-        final Button button2222 = (Button) findViewById(R.id.button2222);
+        final Button button2222 = findViewById(R.id.button2222);
 
         button2222.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -103,7 +103,7 @@ public class WebDownloadActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.hide();//データ取得のタイトル非表示
 
-        button10 = (Button) findViewById(R.id.button10);
+        button10 = findViewById(R.id.button10);
 
         handler = new Handler();
 
@@ -123,7 +123,7 @@ public class WebDownloadActivity extends AppCompatActivity {
         dataStore = getSharedPreferences("DataStore_set", MODE_PRIVATE);
         editor2 = dataStore.edit();
 
-        final Button button2222 = (Button) findViewById(R.id.button2222);
+        final Button button2222 = findViewById(R.id.button2222);
         button2222.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -297,7 +297,7 @@ public class WebPassActivity extends AppCompatActivity {
 
                 Bitmap icon3 = BitmapFactory.decodeResource(getResources(),
                         R.mipmap.icon4);
-                ImageView imageView = (ImageView) findViewById(R.id.image_view);
+                ImageView imageView = findViewById(R.id.image_view);
                 //イメージ画像のURLが"null"のときはデフォルト画像を読み込む
                 if (!(image).equals("null")) {
                     Uri uri = Uri.parse(image);
@@ -333,7 +333,7 @@ public class WebPassActivity extends AppCompatActivity {
                     TextView textView10 = findViewById(R.id.textView10);
                     textView10.setText(mess);
                 }//buttonリンクを表示させる
-                Button button11 = (Button) findViewById(R.id.button11);
+                Button button11 = findViewById(R.id.button11);
                 if ((link1).equals("null")) {
                     button11.setVisibility(View.GONE);
                 } else {
@@ -348,7 +348,7 @@ public class WebPassActivity extends AppCompatActivity {
                     }
                     button11.setText(link11);
                 }
-                Button button12 = (Button) findViewById(R.id.button12);
+                Button button12 = findViewById(R.id.button12);
                 if ((link2).equals("null")) {
                     button12.setVisibility(View.GONE);
                 } else {
@@ -363,7 +363,7 @@ public class WebPassActivity extends AppCompatActivity {
                     }
                     button12.setText(link12);
                 }
-                Button button13 = (Button) findViewById(R.id.button13);
+                Button button13 = findViewById(R.id.button13);
                 if ((link3).equals("null")) {
                     button13.setVisibility(View.GONE);
                 } else {

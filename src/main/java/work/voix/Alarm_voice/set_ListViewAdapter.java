@@ -57,7 +57,7 @@ public class set_ListViewAdapter extends BaseAdapter {
 
         int photo = position == 1 ? 0 : position == 3 ? 1 : -1;
         Bitmap thumbnail = photo >= 0 && photo < photos.size() ? photos.get(photo) : null;
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.thumbnail);
+        ImageView imageView = convertView.findViewById(R.id.thumbnail);
         imageView.setImageBitmap(thumbnail);
         imageView.setVisibility(thumbnail == null ? View.GONE : View.VISIBLE);
         return convertView;
