@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     Calendar alarmCalendar = Calendar.getInstance();
 
     // 複数回繰り返しの設定用開始
-    String alarmTimes22, alarmTimes33;
+    String repeatset, repeatFlag;
 
     Button button2;
     // 複数回繰り返しの設定用終了
@@ -216,21 +216,21 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     // "alarmtimes_flag" is stored as a long and compared here as text. Only a flag
                     // of 0 lets the alarm be pushed forward; after a push it is written as 1, so
                     // later launches skip it while it stays 1.
-                    alarmTimes33 = String.valueOf(dataStore.getLong(basenum_date + "alarmtimes_flag",0));
+                    repeatFlag = String.valueOf(dataStore.getLong(basenum_date + "alarmtimes_flag",0));
                     // "alarmtimes" selects the repeat interval: 1 = daily, 2 = weekly, 3 =
                     // monthly. "0" or a missing value means no repeat.
-                    alarmTimes22 = dataStore.getString(basenum_date + "alarmtimes","0");
+                    repeatset = dataStore.getString(basenum_date + "alarmtimes","0");
 
-                    if (!alarmTimes22.equals("0")) {
+                    if (!repeatset.equals("0")) {
 
-                        if (alarmTimes33.equals("0")) {
+                        if (repeatFlag.equals("0")) {
                             // The stored text must be numeric, because parseInt throws on anything
                             // else. Values outside 1-3 leave the alarm untouched.
-                            int alarmTimes2 = Integer.parseInt(alarmTimes22);
+                            int repeatType = Integer.parseInt(repeatset);
                             Calendar cal = Calendar.getInstance();
                             final DateFormat df3 = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 
-                            switch (alarmTimes2) {
+                            switch (repeatType) {
                                 case 0: {
                                 }
                                 break;

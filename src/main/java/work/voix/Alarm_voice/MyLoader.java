@@ -80,7 +80,7 @@ public class MyLoader extends AsyncTaskLoader<String> {
         StringBuilder jsonData = new StringBuilder();
 
         // URL に対するアクセス結果
-        int isReplyCode = 0;
+        int replyCode = 0;
 
         // 該当APIからJSONデータを取得
         HttpURLConnection connection = null;
@@ -89,10 +89,10 @@ public class MyLoader extends AsyncTaskLoader<String> {
             connection = (HttpURLConnection)url.openConnection();
             connection.setRequestMethod("GET");
             // Only status 200 is read. Any other code is thrown and caught below.
-            isReplyCode = connection.getResponseCode();
+            replyCode = connection.getResponseCode();
 
             // ステータスが正常な場合は、文字データを取得
-            if (isReplyCode == HttpURLConnection.HTTP_OK) {
+            if (replyCode == HttpURLConnection.HTTP_OK) {
                 // try-with-resources and StandardCharsets need API 19, which is why KITKAT is
                 // required. The body is decoded as UTF-8.
                 try (InputStreamReader isr = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8);
@@ -106,7 +106,7 @@ public class MyLoader extends AsyncTaskLoader<String> {
                 }
             } else {
                 // ステータスが異常な場合は、例外を投げる
-                throw new Exception("HTTP Response:" + isReplyCode);
+                throw new Exception("HTTP Response:" + replyCode);
             }
         } catch (Exception e) {
             // 例外処理

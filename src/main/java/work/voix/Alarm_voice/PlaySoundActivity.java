@@ -50,8 +50,8 @@ public class PlaySoundActivity extends AppCompatActivity {
     VideoView videoView;
     int types;
     int alarmTimes;
-    String alarmTimes22;
-    int alarmTimes2;
+    String repeatset;
+    int repeatType;
     //変換用日付
     String dataString2;
 
@@ -186,13 +186,13 @@ public class PlaySoundActivity extends AppCompatActivity {
             editor2.putInt(basenum_date + "type1", 2);
             editor2.apply();
         }
-        alarmTimes22= dataStore.getString(basenum_date + "alarmtimes", "0");
+        repeatset= dataStore.getString(basenum_date + "alarmtimes", "0");
         // "alarmtimes" must be a decimal string: 0 means no repeat, 1 daily, 2 weekly, 3 monthly.
         // The next occurrence is saved and registered before the screen is built.
-        alarmTimes2 = Integer.parseInt(alarmTimes22);
+        repeatType = Integer.parseInt(repeatset);
         Calendar cal = Calendar.getInstance();
         DateFormat df3 = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-        if(alarmTimes2 == 1){
+        if(repeatType == 1){
             //毎日
             Date date = new Date(settime);
             // The format and parse round trip drops seconds and milliseconds. For example,
@@ -212,7 +212,7 @@ public class PlaySoundActivity extends AppCompatActivity {
             } catch (ParseException e1) {
                 e1.printStackTrace();
             }
-        } else if(alarmTimes2 == 2){
+        } else if(repeatType == 2){
             //毎週
             Date date = new Date(settime);
             dataString2 = df3.format(date);
@@ -230,7 +230,7 @@ public class PlaySoundActivity extends AppCompatActivity {
             } catch (ParseException e1) {
                 e1.printStackTrace();
             }
-        } else if(alarmTimes2== 3){
+        } else if(repeatType== 3){
             //毎月
             Date date = new Date(settime);
             dataString2 = df3.format(date);
