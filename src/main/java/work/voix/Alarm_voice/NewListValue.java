@@ -114,7 +114,7 @@ public class NewListValue extends AppCompatActivity {
         myApp = (MyApp) getApplication();
 
         // for basenum
-        dataStore = getSharedPreferences("DataStore_set", 0);
+        dataStore = getSharedPreferences("DataStore_set", MODE_PRIVATE);
         editor2 = dataStore.edit();
 
         // push alart check button
@@ -486,8 +486,7 @@ public class NewListValue extends AppCompatActivity {
                 // This is not AsyncTask's onProgressUpdate(Progress...). It is called directly
                 // from the read loop on the background thread, so the button text is changed
                 // through handler.post on the main thread.
-                int num2 = num;
-                totalReadByte2 = num2;
+                totalReadByte2 = num;
 
                 handler.post(new Runnable() {
                     public void run() {
@@ -503,21 +502,19 @@ public class NewListValue extends AppCompatActivity {
 
             // data write finish
             protected void onPostExecute(Void nou) {
-                final String s, finishString;
+                final String finishString;
 
                 // Only a completed write sets dlflag to 1. A response other than HTTP_OK leaves it
                 // at 2, so the error text is shown.
                 if (dlflag==1) {
                     // Download finish
-                    s = getResources().getString(R.string.Downloadcomplete);
-                    finishString = s;
+                    finishString = getResources().getString(R.string.Downloadcomplete);
 
                     MediaScannerConnection.scanFile(getApplication(),new String[]{filePath},null,null);
                 }
                 else{
                     // Download Error
-                    s = getResources().getString(R.string.Downloaderror);
-                    finishString = s;
+                    finishString = getResources().getString(R.string.Downloaderror);
                 }
 
                 toast1 = Toast.makeText(getApplication(),finishString,Toast.LENGTH_SHORT);
@@ -582,8 +579,7 @@ public class NewListValue extends AppCompatActivity {
                     con.setDoInput(true);
                     con.connect();
 
-                    OutputStream os = null;
-                    os = con.getOutputStream();
+                    OutputStream os = con.getOutputStream();
 
                     // POST メソッド
                     //json 作成

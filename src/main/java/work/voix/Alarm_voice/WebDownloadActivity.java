@@ -114,7 +114,8 @@ public class WebDownloadActivity extends AppCompatActivity {
 
         // 表示するデータ番号を受け取り読み込む ------------------------------------------------
         Intent intent = getIntent();
-        // dfNum selects the entry in both the JSON URL on 249 and the download URL on 416.
+        // dfNum selects the entry in both the JSON URL in readJson2 and the download URL of
+        // button10.
         dfNum = intent.getStringExtra("num");
         readJson2(this,dfNum);
 
@@ -149,7 +150,7 @@ public class WebDownloadActivity extends AppCompatActivity {
         };
 
         // The dialog cannot be dismissed by back or an outside tap, so the listener always runs
-        // and the ad on 232 is always made visible again.
+        // and the ad is always made visible again.
         AlertDialog.Builder alert = new AlertDialog.Builder(this)
                 .setCancelable(false);
         alert.setItems(alert_menu, new DialogInterface.OnClickListener() {
@@ -249,7 +250,7 @@ public class WebDownloadActivity extends AppCompatActivity {
                     startActivity(intent3);
 
                 }
-                // This runs for every item, including Cancel, and undoes the hide on 236.
+                // This runs for every item, including Cancel, and undoes the hide below.
                 mAdView.setVisibility(View.VISIBLE); //広告表示
             }
         });
@@ -572,7 +573,7 @@ public class WebDownloadActivity extends AppCompatActivity {
 
                     String finalAppDir = "/Download/";
                     // fileName is relative, "/Download/" plus a timestamp name, and is joined to
-                    // the storage root on 542. Two downloads in the same second get the same name,
+                    // the storage root below. Two downloads in the same second get the same name,
                     // and the later one overwrites the file.
                     String fileName = finalAppDir + generateFileName();
                     String dirName = storageString + finalAppDir;
@@ -703,18 +704,18 @@ public class WebDownloadActivity extends AppCompatActivity {
     private boolean isExternalStorageWritable() {
         String state = Environment.getExternalStorageState();
         if(Environment.MEDIA_MOUNTED.equals(state)){
-            return Boolean.valueOf(true);
+            return true;
         } else{
-            return Boolean.valueOf(false);
+            return false;
         }
     }
 
     private boolean isExternalStorageReadable() {
         String state = Environment.getExternalStorageState();
         if(Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY .equals(state)){
-            return Boolean.valueOf(true);
+            return true;
         } else{
-            return Boolean.valueOf(false);
+            return false;
         }
     }
 
